@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The jobs of ../shared/JOBS.md, each through R's own constants in Robolectric. */
+/** Each of R's ids, through its own constant, resolves in Robolectric to its resource. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
